@@ -1,0 +1,49 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+import android.content.Context;
+
+/** Lists one front and one back camera; a capturer only keeps which one is in use. */
+public class Camera1Enumerator implements CameraEnumerator {
+    public Camera1Enumerator(boolean captureToTexture) {
+    }
+
+    @Override
+    public String[] getDeviceNames() {
+        return new String[]{"Camera 0, Facing back", "Camera 1, Facing front"};
+    }
+
+    @Override
+    public boolean isFrontFacing(String deviceName) {
+        return deviceName.endsWith("front");
+    }
+
+    @Override
+    public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
+        return new CameraVideoCapturer() {
+            String camera = deviceName;
+            boolean capturing;
+
+            public void switchCamera(CameraSwitchHandler handler) {
+                String[] names = getDeviceNames();
+                camera = camera.equals(names[0]) ? names[1] : names[0];
+            }
+
+            public void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) {
+            }
+
+            public void startCapture(int width, int height, int framerate) {
+                capturing = true;
+            }
+
+            public void stopCapture() {
+                capturing = false;
+            }
+
+            public boolean isScreencast() {
+                return false;
+            }
+        };
+    }
+}

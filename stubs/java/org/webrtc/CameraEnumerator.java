@@ -1,0 +1,11 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

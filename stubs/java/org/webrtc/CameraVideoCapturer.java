@@ -1,0 +1,13 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+public interface CameraVideoCapturer extends VideoCapturer {
+    interface CameraEventsHandler {
+    }
+
+    interface CameraSwitchHandler {
+    }
+
+    void switchCamera(CameraSwitchHandler handler);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+public class RendererCommon {
+    public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL }
+
+    public interface RendererEvents {
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+/** A real view that draws nothing; it keeps the mirror flag and the scaling type it is given. */
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+    private boolean mirror;
+    private RendererCommon.ScalingType scalingType;
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents events) {
+    }
+
+    public void setScalingType(RendererCommon.ScalingType scalingType) {
+        this.scalingType = scalingType;
+    }
+
+    public void setEnableHardwareScaler(boolean enabled) {
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+    }
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public void release() {
+    }
+}

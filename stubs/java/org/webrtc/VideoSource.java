@@ -1,0 +1,12 @@
+// Stand-in for the WebRTC media engine (org.webrtc), for which no build that runs on a JVM is served:
+// no media flows, no network is used.
+package org.webrtc;
+
+public class VideoSource {
+    private final CapturerObserver observer = new CapturerObserver() {
+    };
+
+    public CapturerObserver getCapturerObserver() {
+        return observer;
+    }
+}

@@ -4,7 +4,8 @@
 //   the next one that same room, then a new room starts), keeps one user id per device id, and
 //   answers the ICE servers of config.json and the fallback videos that it serves under /videos.
 // - socket.io signalling: rooms of two users ("create or join" answers created, joined or full)
-//   and relays "message", "emoji" and "camera switch" to the other user in the room.
+//   and relays "message", "emoji" and "camera switch" to the other user in the room, acknowledging
+//   each to a sender that asks.
 // PORT in the environment overrides the port of config.json.
 const crypto = require('crypto');
 const fs = require('fs');
@@ -74,9 +75,12 @@ io.on('connection', (socket) => {
     }
   });
   for (const event of ['message', 'emoji', 'camera switch']) {
-    socket.on(event, (message) => {
+    socket.on(event, (message, ack) => {
       if (socket.data.room) {
         socket.to(socket.data.room).emit(event, message);
+      }
+      if (typeof ack === 'function') {
+        ack();
       }
     });
   }

@@ -4,10 +4,10 @@ package org.webrtc;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.SurfaceView;
+import android.view.View;
 
 /** A real view that draws nothing; it keeps the mirror flag and the scaling type it is given. */
-public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+public class SurfaceViewRenderer extends View implements VideoSink {
     private boolean mirror;
     private RendererCommon.ScalingType scalingType;
 
@@ -23,6 +23,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void setEnableHardwareScaler(boolean enabled) {
+    }
+
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
     }
 
     public void setMirror(boolean mirror) {

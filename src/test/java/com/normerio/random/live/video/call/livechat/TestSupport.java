@@ -14,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the replacement server of stubs/ and waits for the app's asynchronous work. */
@@ -27,7 +28,8 @@ final class TestSupport {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
-        ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js").inheritIO();
+        ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/server.log")));
         builder.environment().put("PORT", String.valueOf(port));
         Process server = builder.start();
         long end = System.currentTimeMillis() + 10000;
@@ -53,14 +55,13 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, a frame at a time, until the condition holds, for at most ten seconds. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 

@@ -74,6 +74,7 @@ public class ZeroGravityAnimation {
         for (int i = 0; i < count; i++) {
             final ImageView emoji = new ImageView(activity);
             emoji.setImageDrawable(drawable);
+            emoji.setContentDescription(image);
             holder.addView(emoji, new ViewGroup.LayoutParams(size, size));
 
             int[] from = pointOnEdge(originationDirection, width, height, size);

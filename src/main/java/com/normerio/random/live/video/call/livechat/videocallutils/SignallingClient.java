@@ -170,12 +170,17 @@ public class SignallingClient {
         }
     }
 
-    /** Says bye to the other user and leaves the server. */
+    /** Says bye to the other user and leaves the server once the bye is delivered. */
     public void close() {
-        if (socket != null) {
-            socket.emit("message", "bye");
-            socket.disconnect();
-            socket = null;
+        final Socket closing = socket;
+        socket = null;
+        if (closing == null) {
+            return;
+        }
+        if (closing.connected()) {
+            closing.emit("message", new Object[]{"bye"}, args -> closing.disconnect());
+        } else {
+            closing.disconnect();
         }
     }
 }

@@ -1,0 +1,162 @@
+package com.normerio.random.live.video.call.livechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+import org.webrtc.PeerConnection;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Live calls between users of the replacement server: login, signalling, emojis, the fallback video. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCallTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Process server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The call screen's waiting animation restarts itself at its end: frames run only as time passes.
+        ShadowChoreographer.setPaused(true);
+        server = TestSupport.startServer();
+        TestSupport.installPicasso();
+        LiveVideoCallActivity.peerIceServersList.clear();
+        LiveVideoCallActivity.adsCounterForFullAds = 0;
+        Constant.EMOJI_LIST.clear();
+        Constant.EMOJI_LIST.addAll(java.util.Arrays.asList(context.getAssets().list("emojis")));
+    }
+
+    @After
+    public void tearDown() {
+        server.destroy();
+    }
+
+    /** Starts the call screen as the user of another device would. */
+    private LiveVideoCallActivity startUser(String name) throws InterruptedException {
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "phone of " + name);
+        Constant.updateNameAndGender(context, 1, name);
+        LiveVideoCallActivity activity = Robolectric.buildActivity(LiveVideoCallActivity.class).setup().get();
+        TestSupport.waitFor(name + "'s login", () -> activity.signallingClient.roomName != null);
+        return activity;
+    }
+
+    private static String text(LiveVideoCallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loginPairsCallersIntoRoomsAndHandsOverIceServers() throws Exception {
+        LiveVideoCallActivity first = startUser("Alice");
+        LiveVideoCallActivity second = startUser("Bob");
+        LiveVideoCallActivity third = startUser("Carol");
+        assertEquals(first.signallingClient.roomName, second.signallingClient.roomName);
+        assertNotEquals(first.signallingClient.roomName, third.signallingClient.roomName);
+
+        PeerConnection.IceServer turn = LiveVideoCallActivity.peerIceServersList.get(1);
+        assertEquals("turn:localhost:3478", turn.urls.get(0));
+        assertEquals("livechat", turn.username);
+        assertEquals("livechat-turn", turn.password);
+        assertEquals(1, shadowOf(third).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(third).getLastRequestedPermission().requestedPermissions[1]);
+    }
+
+    @Test
+    public void twoUsersConnectSwitchCameraSendEmojisAndHangUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        context.getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt("emoji_count", 3).apply();
+        LiveVideoCallActivity alice = startUser("Alice");
+        TestSupport.waitFor("Alice's room", () -> alice.signallingClient.isInitiator);
+        LiveVideoCallActivity bob = startUser("Bob");
+        TestSupport.waitFor("both names", () -> text(alice, R.id.txtNameOfOpponent).equals("Bob")
+                && text(bob, R.id.txtNameOfOpponent).equals("Alice"));
+        assertEquals("B", text(alice, R.id.txtNameFirstLetter));
+        assertEquals("A", text(bob, R.id.txtNameFirstLetter));
+        TestSupport.waitFor("both timers", () -> alice.callduration > 0 && bob.callduration > 0);
+        assertEquals(View.GONE, alice.findViewById(R.id.relWaitingMessage).getVisibility());
+        assertEquals(View.GONE, bob.findViewById(R.id.relProgressCenter).getVisibility());
+
+        alice.findViewById(R.id.imgMic).performClick();
+        assertFalse(alice.localAudioTrack.enabled());
+        assertEquals(R.drawable.ic_mic_off_icon, shadowOf(((android.widget.ImageView) alice.findViewById(R.id.imgMic)).getDrawable()).getCreatedFromResId());
+        alice.findViewById(R.id.imgMic).performClick();
+        assertTrue(alice.localAudioTrack.enabled());
+
+        assertTrue(bob.remote_gl_surface_view.isMirror());
+        alice.findViewById(R.id.imgCameraSwitch).performClick();
+        assertFalse(alice.local_gl_surface_view.isMirror());
+        TestSupport.waitFor("Bob's mirrored view", () -> !bob.remote_gl_surface_view.isMirror());
+
+        alice.findViewById(R.id.imgLike).performClick();
+        RecyclerView picker = alice.findViewById(R.id.recylerViewSelectEmoji);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        TestSupport.waitFor("emoji picker", () -> picker.findViewHolderForAdapterPosition(1) != null);
+        picker.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.GONE, picker.getVisibility());
+        String emoji = Constant.EMOJI_LIST.get(1);
+        ViewGroup aliceHolder = alice.findViewById(R.id.animation_holder);
+        ViewGroup bobHolder = bob.findViewById(R.id.animation_holder);
+        TestSupport.waitFor("emojis on both sides", () -> aliceHolder.getChildCount() == 3 && bobHolder.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(emoji, aliceHolder.getChildAt(i).getContentDescription());
+            assertEquals(emoji, bobHolder.getChildAt(i).getContentDescription());
+        }
+
+        alice.findViewById(R.id.imgDisconnectCall).performClick();
+        assertEquals(View.VISIBLE, alice.findViewById(R.id.relAfterCall).getVisibility());
+        assertEquals("You have disconnected the call", text(alice, R.id.tv_disconnected_description));
+        TestSupport.waitFor("Bob's hang-up", () -> bob.findViewById(R.id.relAfterCall).getVisibility() == View.VISIBLE);
+        assertEquals("Call Disconnected", text(bob, R.id.tv_disconnected_description));
+        TestSupport.waitFor("countdown", () -> text(bob, R.id.btn_continue).matches("Continue in \\d\\d secs"));
+        assertFalse(bob.findViewById(R.id.btn_continue).isEnabled());
+
+        bob.callContinue = 0;
+        TestSupport.waitFor("Continue", () -> bob.findViewById(R.id.btn_continue).isEnabled());
+        assertEquals("Continue", text(bob, R.id.btn_continue));
+        bob.findViewById(R.id.btn_continue).performClick();
+        Intent next = shadowOf(bob).getNextStartedActivity();
+        assertEquals(LiveVideoCallActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoPartnerTheCountdownPlaysTheServersVideosInTurn() throws Exception {
+        for (int expected = 1; expected <= 2; expected++) {
+            LiveVideoCallActivity alone = startUser("Alice");
+            alone.callWaitingCount = 1;
+            TestSupport.waitFor("the end of the countdown", alone::isFinishing);
+            Intent next = shadowOf(alone).getNextStartedActivity();
+            assertEquals(FakeVideoCall.class.getName(), next.getComponent().getClassName());
+            assertTrue(Constant.local_video_url, Constant.local_video_url.endsWith("/videos/" + expected + ".mp4"));
+            HttpURLConnection video = (HttpURLConnection) new URL(Constant.local_video_url).openConnection();
+            assertEquals(200, video.getResponseCode());
+            video.disconnect();
+
+            FakeVideoCall fake = Robolectric.buildActivity(FakeVideoCall.class, next).setup().get();
+            assertEquals(Constant.local_video_url, shadowOf(fake.videoView).getVideoURIString());
+            shadowOf(fake.videoView).getOnCompletionListener().onCompletion(null);
+            assertTrue(fake.isFinishing());
+        }
+    }
+}

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.webrtc.PeerConnection;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 /** Live calls between users of the replacement server: login, signalling, emojis, the fallback video. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +120,17 @@ public class LiveCallTest {
         String emoji = Constant.EMOJI_LIST.get(1);
         ViewGroup aliceHolder = alice.findViewById(R.id.animation_holder);
         ViewGroup bobHolder = bob.findViewById(R.id.animation_holder);
-        TestSupport.waitFor("emojis on both sides", () -> aliceHolder.getChildCount() == 3 && bobHolder.getChildCount() == 3);
+        assertEquals(3, aliceHolder.getChildCount());
+        TestSupport.waitFor("Bob's emojis", () -> bobHolder.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             assertEquals(emoji, aliceHolder.getChildAt(i).getContentDescription());
             assertEquals(emoji, bobHolder.getChildAt(i).getContentDescription());
         }
+        // The waiting animation stopped when hidden, so frames may run freely: the flights end.
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, aliceHolder.getChildCount());
+        assertEquals(0, bobHolder.getChildCount());
 
         alice.findViewById(R.id.imgDisconnectCall).performClick();
         assertEquals(View.VISIBLE, alice.findViewById(R.id.relAfterCall).getVisibility());

@@ -23,7 +23,6 @@ public class Camera1Enumerator implements CameraEnumerator {
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new CameraVideoCapturer() {
             String camera = deviceName;
-            boolean capturing;
 
             public void switchCamera(CameraSwitchHandler handler) {
                 String[] names = getDeviceNames();
@@ -34,11 +33,9 @@ public class Camera1Enumerator implements CameraEnumerator {
             }
 
             public void startCapture(int width, int height, int framerate) {
-                capturing = true;
             }
 
             public void stopCapture() {
-                capturing = false;
             }
 
             public boolean isScreencast() {

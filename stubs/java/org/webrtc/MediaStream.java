@@ -14,10 +14,6 @@ public class MediaStream {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public boolean addTrack(AudioTrack track) {
         return audioTracks.add(track);
     }

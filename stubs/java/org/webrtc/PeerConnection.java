@@ -157,10 +157,6 @@ public class PeerConnection {
         }
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public synchronized void close() {
         closed = true;
         signallingThread.shutdown();

@@ -32,10 +32,6 @@ public class SurfaceViewRenderer extends View implements VideoSink {
         this.mirror = mirror;
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public void release() {
     }
 }

@@ -13,10 +13,12 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.PeerConnection;
+import org.webrtc.SurfaceViewRenderer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +68,10 @@ public class LiveCallTest {
         return activity;
     }
 
+    private static boolean mirrored(SurfaceViewRenderer renderer) {
+        return ReflectionHelpers.getField(renderer, "mirror");
+    }
+
     private static String text(LiveVideoCallActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -88,7 +95,7 @@ public class LiveCallTest {
     @Test
     public void twoUsersConnectSwitchCameraSendEmojisAndHangUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        context.getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt("emoji_count", 3).apply();
+        context.getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, 3).apply();
         LiveVideoCallActivity alice = startUser("Alice");
         TestSupport.waitFor("Alice's room", () -> alice.signallingClient.isInitiator);
         LiveVideoCallActivity bob = startUser("Bob");
@@ -99,17 +106,18 @@ public class LiveCallTest {
         TestSupport.waitFor("both timers", () -> alice.callduration > 0 && bob.callduration > 0);
         assertEquals(View.GONE, alice.findViewById(R.id.relWaitingMessage).getVisibility());
         assertEquals(View.GONE, bob.findViewById(R.id.relProgressCenter).getVisibility());
+        assertTrue(((ViewGroup) alice.findViewById(R.id.banner_adView)).getChildAt(0) instanceof AdView);
 
         alice.findViewById(R.id.imgMic).performClick();
         assertFalse(alice.localAudioTrack.enabled());
-        assertEquals(R.drawable.ic_mic_off_icon, shadowOf(((android.widget.ImageView) alice.findViewById(R.id.imgMic)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_mic_off_icon, shadowOf(((ImageView) alice.findViewById(R.id.imgMic)).getDrawable()).getCreatedFromResId());
         alice.findViewById(R.id.imgMic).performClick();
         assertTrue(alice.localAudioTrack.enabled());
 
-        assertTrue(bob.remote_gl_surface_view.isMirror());
+        assertTrue(mirrored(bob.remote_gl_surface_view));
         alice.findViewById(R.id.imgCameraSwitch).performClick();
-        assertFalse(alice.local_gl_surface_view.isMirror());
-        TestSupport.waitFor("Bob's mirrored view", () -> !bob.remote_gl_surface_view.isMirror());
+        assertFalse(mirrored(alice.local_gl_surface_view));
+        TestSupport.waitFor("Bob's mirrored view", () -> !mirrored(bob.remote_gl_surface_view));
 
         alice.findViewById(R.id.imgLike).performClick();
         RecyclerView picker = alice.findViewById(R.id.recylerViewSelectEmoji);
@@ -117,6 +125,7 @@ public class LiveCallTest {
         TestSupport.waitFor("emoji picker", () -> picker.findViewHolderForAdapterPosition(1) != null);
         picker.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.GONE, picker.getVisibility());
+        TestSupport.waitFor("the emoji on the like button", () -> ((ImageView) alice.findViewById(R.id.imgLike)).getDrawable() != null);
         String emoji = Constant.EMOJI_LIST.get(1);
         ViewGroup aliceHolder = alice.findViewById(R.id.animation_holder);
         ViewGroup bobHolder = bob.findViewById(R.id.animation_holder);

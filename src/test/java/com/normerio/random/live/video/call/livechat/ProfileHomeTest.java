@@ -75,8 +75,6 @@ public class ProfileHomeTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals("Hi, Alice", ((TextView) home.findViewById(R.id.app_title)).getText().toString());
-        home.findViewById(R.id.ibSettings).performClick();
-        assertStarted(home, SettingsActivity.class);
     }
 
     @Test
@@ -98,9 +96,13 @@ public class ProfileHomeTest {
     }
 
     @Test
-    public void settingsStoresEmojiCountFromOneToTen() {
+    public void homeOpensSettingsWhichStoresEmojiCountFromOneToTen() {
         assertEquals(5, Constant.getEmojiCounter(context));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ibSettings).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
         SeekBar seek = settings.findViewById(R.id.seekEmojiCount);
         assertEquals(4, seek.getProgress());
         seek.setProgress(0);

@@ -4,7 +4,7 @@ package org.webrtc;
 
 import android.content.Context;
 
-/** Lists one front and one back camera; a capturer only keeps which one is in use. */
+/** Lists one front and one back camera; a capturer captures nothing. */
 public class Camera1Enumerator implements CameraEnumerator {
     public Camera1Enumerator(boolean captureToTexture) {
     }
@@ -22,11 +22,7 @@ public class Camera1Enumerator implements CameraEnumerator {
     @Override
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new CameraVideoCapturer() {
-            String camera = deviceName;
-
             public void switchCamera(CameraSwitchHandler handler) {
-                String[] names = getDeviceNames();
-                camera = camera.equals(names[0]) ? names[1] : names[0];
             }
 
             public void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) {

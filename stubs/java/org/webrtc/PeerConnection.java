@@ -2,7 +2,6 @@
 // no media flows, no network is used.
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -88,18 +87,13 @@ public class PeerConnection {
         void onIceConnectionChange(IceConnectionState newState);
     }
 
-    final RTCConfiguration configuration;
     private final Observer observer;
     private final ExecutorService signallingThread = Executors.newSingleThreadExecutor();
     private final long sessionId = Math.abs(new Random().nextLong());
-    final List<MediaStream> localStreams = new ArrayList<>();
-    final List<IceCandidate> remoteCandidates = new ArrayList<>();
-    private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private boolean closed;
 
-    PeerConnection(RTCConfiguration configuration, Observer observer) {
-        this.configuration = configuration;
+    PeerConnection(Observer observer) {
         this.observer = observer;
     }
 
@@ -115,7 +109,7 @@ public class PeerConnection {
     }
 
     public boolean addStream(MediaStream stream) {
-        return localStreams.add(stream);
+        return true;
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
@@ -134,7 +128,6 @@ public class PeerConnection {
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription description) {
         post(() -> {
-            localDescription = description;
             sdpObserver.onSetSuccess();
             observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
         });
@@ -144,17 +137,15 @@ public class PeerConnection {
         post(() -> {
             remoteDescription = description;
             sdpObserver.onSetSuccess();
-            MediaStream remote = new MediaStream("remote");
-            remote.addTrack(new AudioTrack("remoteAudio"));
-            remote.addTrack(new VideoTrack("remoteVideo"));
+            MediaStream remote = new MediaStream();
+            remote.addTrack(new AudioTrack());
+            remote.addTrack(new VideoTrack());
             observer.onAddStream(remote);
         });
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {
-        synchronized (remoteCandidates) {
-            return remoteCandidates.add(candidate);
-        }
+        return true;
     }
 
     public synchronized void close() {

@@ -6,10 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A real view that draws nothing; it keeps the mirror flag and the scaling type it is given. */
+/** A real view that draws nothing; it keeps the mirror flag it is given. */
 public class SurfaceViewRenderer extends View implements VideoSink {
     private boolean mirror;
-    private RendererCommon.ScalingType scalingType;
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +18,6 @@ public class SurfaceViewRenderer extends View implements VideoSink {
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {
-        this.scalingType = scalingType;
     }
 
     public void setEnableHardwareScaler(boolean enabled) {

@@ -22,20 +22,7 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        ad.load(new AdListener() {
-            public void onError(Ad a, AdError adError) {
-            }
-
-            public void onAdLoaded(Ad a) {
-                setVisibility(VISIBLE);
-            }
-
-            public void onAdClicked(Ad a) {
-            }
-
-            public void onLoggingImpression(Ad a) {
-            }
-        });
+        ad.load(() -> setVisibility(VISIBLE));
     }
 
     @Override

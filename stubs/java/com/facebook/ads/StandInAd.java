@@ -10,14 +10,19 @@ abstract class StandInAd implements Ad {
     boolean destroyed;
 
     void load(final AdListener listener) {
-        destroyed = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed) {
-                return;
-            }
-            loaded = true;
+        load(() -> {
             if (listener != null) {
                 listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    void load(Runnable onLoaded) {
+        destroyed = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) {
+                loaded = true;
+                onLoaded.run();
             }
         });
     }

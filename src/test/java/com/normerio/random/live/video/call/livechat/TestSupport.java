@@ -64,10 +64,4 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
-
-    static File screenshotDir() {
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        return dir;
-    }
 }

@@ -3,4 +3,9 @@
 package org.webrtc;
 
 public class AudioSource {
+    private boolean disposed;
+
+    public void dispose() {
+        disposed = true;
+    }
 }

@@ -22,6 +22,8 @@ public class Camera1Enumerator implements CameraEnumerator {
     @Override
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new CameraVideoCapturer() {
+            private boolean disposed;
+
             public void switchCamera(CameraSwitchHandler handler) {
             }
 
@@ -36,6 +38,10 @@ public class Camera1Enumerator implements CameraEnumerator {
 
             public boolean isScreencast() {
                 return false;
+            }
+
+            public void dispose() {
+                disposed = true;
             }
         };
     }

@@ -52,11 +52,17 @@ public class PeerConnectionFactory {
         }
     }
 
+    private boolean disposed;
+
     public static void initialize(InitializationOptions options) {
     }
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    public void dispose() {
+        disposed = true;
     }
 
     public static void stopInternalTracingCapture() {

@@ -3,7 +3,13 @@
 package org.webrtc;
 
 public class SurfaceTextureHelper {
+    private boolean disposed;
+
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
+    }
+
+    public void dispose() {
+        disposed = true;
     }
 }

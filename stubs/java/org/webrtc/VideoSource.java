@@ -5,8 +5,13 @@ package org.webrtc;
 public class VideoSource {
     private final CapturerObserver observer = new CapturerObserver() {
     };
+    private boolean disposed;
 
     public CapturerObserver getCapturerObserver() {
         return observer;
+    }
+
+    public void dispose() {
+        disposed = true;
     }
 }

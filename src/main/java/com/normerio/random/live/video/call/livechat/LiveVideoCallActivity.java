@@ -132,6 +132,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
     int total_video_count;
 
     Handler handlerWaitingAfterCall = new Handler();
+    Timer timerAfterCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,6 +261,9 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                 }
                 break;
             case R.id.imgCameraSwitch:
+                if (videoCapturerAndroid == null) {
+                    break;
+                }
                 isFrontCameraOn = !isFrontCameraOn;
                 local_gl_surface_view.setMirror(isFrontCameraOn);//mirror the local render
                 signallingClient.emitChatSwitchCameramsg(isFrontCameraOn);
@@ -591,6 +595,28 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
             }
             if (videoCapturerAndroid != null) {
                 videoCapturerAndroid.stopCapture();
+                videoCapturerAndroid.dispose();
+                videoCapturerAndroid = null;
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+                rootEglBase = null;
             }
             if (audioManager != null) {
                 audioManager.stop();
@@ -609,7 +635,10 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
             tv_duration.setText("Call duration : " + txtCallDuration.getText().toString());
             btn_continue.setEnabled(false);
 
-            Timer timer = new Timer();
+            if (timerAfterCall != null) {
+                timerAfterCall.cancel();
+            }
+            timerAfterCall = new Timer();
             TimerTask myTimerTask = new TimerTask() {
 
                 @Override
@@ -629,7 +658,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
                 }
             };
-            timer.schedule(myTimerTask, 0, 1000);
+            timerAfterCall.schedule(myTimerTask, 0, 1000);
             if (isHangUpCallByButton) {
                 tv_disconnected_description.setText("You have disconnected the call");
             } else {
@@ -666,6 +695,9 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         if (!isHangUpCallByButton) {
             hangup();
         }
+        if (timerAfterCall != null)
+            timerAfterCall.cancel();
+        handlerWaitingAfterCall.removeCallbacksAndMessages(null);
         if (adView != null)
             adView.destroy();
         if (interstitialFacebook != null)

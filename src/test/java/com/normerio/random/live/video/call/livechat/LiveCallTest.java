@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
+import org.webrtc.EglBase;
 import org.webrtc.PeerConnection;
 import org.webrtc.SurfaceViewRenderer;
 
@@ -60,12 +62,12 @@ public class LiveCallTest {
     }
 
     /** Starts the call screen as the user of another device would. */
-    private LiveVideoCallActivity startUser(String name) throws InterruptedException {
+    private ActivityController<LiveVideoCallActivity> startUser(String name) throws InterruptedException {
         ReflectionHelpers.setStaticField(Build.class, "MODEL", "phone of " + name);
         Constant.updateNameAndGender(context, 1, name);
-        LiveVideoCallActivity activity = Robolectric.buildActivity(LiveVideoCallActivity.class).setup().get();
-        TestSupport.waitFor(name + "'s login", () -> activity.signallingClient.roomName != null);
-        return activity;
+        ActivityController<LiveVideoCallActivity> call = Robolectric.buildActivity(LiveVideoCallActivity.class).setup();
+        TestSupport.waitFor(name + "'s login", () -> call.get().signallingClient.roomName != null);
+        return call;
     }
 
     private static boolean mirrored(SurfaceViewRenderer renderer) {
@@ -78,9 +80,9 @@ public class LiveCallTest {
 
     @Test
     public void loginPairsCallersIntoRoomsAndHandsOverIceServers() throws Exception {
-        LiveVideoCallActivity first = startUser("Alice");
-        LiveVideoCallActivity second = startUser("Bob");
-        LiveVideoCallActivity third = startUser("Carol");
+        LiveVideoCallActivity first = startUser("Alice").get();
+        LiveVideoCallActivity second = startUser("Bob").get();
+        LiveVideoCallActivity third = startUser("Carol").get();
         assertEquals(first.signallingClient.roomName, second.signallingClient.roomName);
         assertNotEquals(first.signallingClient.roomName, third.signallingClient.roomName);
 
@@ -90,15 +92,19 @@ public class LiveCallTest {
         assertEquals("livechat-turn", turn.password);
         assertEquals(1, shadowOf(third).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(third).getLastRequestedPermission().requestedPermissions[1]);
+        // Still waiting for the permissions, the call has no camera to switch.
+        third.findViewById(R.id.imgCameraSwitch).performClick();
+        assertTrue(third.isFrontCameraOn);
     }
 
     @Test
     public void twoUsersConnectSwitchCameraSendEmojisAndHangUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         context.getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, 3).apply();
-        LiveVideoCallActivity alice = startUser("Alice");
+        LiveVideoCallActivity alice = startUser("Alice").get();
         TestSupport.waitFor("Alice's room", () -> alice.signallingClient.isInitiator);
-        LiveVideoCallActivity bob = startUser("Bob");
+        ActivityController<LiveVideoCallActivity> bobCall = startUser("Bob");
+        LiveVideoCallActivity bob = bobCall.get();
         TestSupport.waitFor("both names", () -> text(alice, R.id.txtNameOfOpponent).equals("Bob")
                 && text(bob, R.id.txtNameOfOpponent).equals("Alice"));
         assertEquals("B", text(alice, R.id.txtNameFirstLetter));
@@ -141,8 +147,15 @@ public class LiveCallTest {
         assertEquals(0, aliceHolder.getChildCount());
         assertEquals(0, bobHolder.getChildCount());
 
+        Object[] media = {alice.peerConnectionFactory, alice.surfaceTextureHelper, alice.videoCapturerAndroid,
+                alice.videoSource, alice.audioSource};
+        EglBase egl = alice.rootEglBase;
         alice.findViewById(R.id.imgDisconnectCall).performClick();
         assertEquals(View.VISIBLE, alice.findViewById(R.id.relAfterCall).getVisibility());
+        for (Object part : media) {
+            assertTrue(part.getClass().getName(), ReflectionHelpers.getField(part, "disposed"));
+        }
+        assertTrue(ReflectionHelpers.getField(egl, "released"));
         assertEquals("You have disconnected the call", text(alice, R.id.tv_disconnected_description));
         TestSupport.waitFor("Bob's hang-up", () -> bob.findViewById(R.id.relAfterCall).getVisibility() == View.VISIBLE);
         assertEquals("Call Disconnected", text(bob, R.id.tv_disconnected_description));
@@ -155,12 +168,20 @@ public class LiveCallTest {
         bob.findViewById(R.id.btn_continue).performClick();
         Intent next = shadowOf(bob).getNextStartedActivity();
         assertEquals(LiveVideoCallActivity.class.getName(), next.getComponent().getClassName());
+
+        // Destroyed after the remote hang-up, the screen's countdown stops.
+        bobCall.pause().stop().destroy();
+        TestSupport.idle();
+        bob.callContinue = 9;
+        Thread.sleep(1500);
+        TestSupport.idle();
+        assertEquals(9, bob.callContinue);
     }
 
     @Test
     public void withNoPartnerTheCountdownPlaysTheServersVideosInTurn() throws Exception {
         for (int expected = 1; expected <= 2; expected++) {
-            LiveVideoCallActivity alone = startUser("Alice");
+            LiveVideoCallActivity alone = startUser("Alice").get();
             alone.callWaitingCount = 1;
             TestSupport.waitFor("the end of the countdown", alone::isFinishing);
             Intent next = shadowOf(alone).getNextStartedActivity();

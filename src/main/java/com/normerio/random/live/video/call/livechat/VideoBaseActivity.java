@@ -34,6 +34,9 @@ public class VideoBaseActivity extends AppCompatActivity {
      */
     public static int refresh = 1, nativeRefreshCount;
 
+    /** The native ads rendered on this screen; each is destroyed with the screen, not before. */
+    final List<NativeAd> shownNativeAds = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,6 +47,14 @@ public class VideoBaseActivity extends AppCompatActivity {
             loadNativeAdsList();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (NativeAd nativeAd : shownNativeAds) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -134,7 +145,7 @@ public class VideoBaseActivity extends AppCompatActivity {
     public void loadNativeAdsList() {
         if (Constant.isConnected(this)) {
             try {
-                NativeAd nativeAd = new NativeAd(this, getString(R.string.FB_NATIVE));
+                NativeAd nativeAd = new NativeAd(getApplicationContext(), getString(R.string.FB_NATIVE));
                 NativeAdListener nativeAdListener = new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
@@ -148,9 +159,9 @@ public class VideoBaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // Only one native ad is held at a time. The old one is destroyed before
-                        // the new one replaces it.
-                        if (Constant.adFacebookNative != null) {
+                        // Only one native ad is cached at a time. The old one is destroyed before
+                        // the new one replaces it, unless this screen shows it.
+                        if (Constant.adFacebookNative != null && !shownNativeAds.contains(Constant.adFacebookNative)) {
                             Constant.adFacebookNative.destroy();
                             Constant.adFacebookNative = null;
                         }
@@ -223,6 +234,7 @@ public class VideoBaseActivity extends AppCompatActivity {
                             nativeAdMedia,
                             nativeAdIcon,
                             clickableViews);
+                    shownNativeAds.add(nativeAd);
                     linearLayout.removeAllViews();
                     linearLayout.addView(nativeAdLayout);
                 }

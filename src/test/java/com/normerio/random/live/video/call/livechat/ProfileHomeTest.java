@@ -2,6 +2,7 @@ package com.normerio.random.live.video.call.livechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdView;
 
 import org.junit.Before;
@@ -137,12 +139,17 @@ public class ProfileHomeTest {
     public void backShowsExitDialogWithNativeAd() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.idle();
+        Ad shown = Constant.adFacebookNative;
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals("Exit", text(exit, R.id.txtTileDialog));
         assertEquals("Sample advertiser", text(exit, R.id.tvAdTitle));
         assertEquals("A sample ad from the ad stand-in.", text(exit, R.id.tvAdBody));
         assertEquals("Learn more", text(exit, R.id.btnCTA));
+        // The next ad loads while the dialog is open; the one on screen stays alive.
+        TestSupport.idle();
+        assertNotSame(shown, Constant.adFacebookNative);
+        assertTrue(shown.isAdLoaded());
         exit.findViewById(R.id.btnNegative).performClick();
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());

@@ -710,7 +710,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -802,6 +802,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                     apiResponse.getUser_id();
                     signallingClient.roomName = apiResponse.getRoom_id();
                     ArrayList<StunServerModel> mServerList = apiResponse.getStun_server();
+                    peerIceServersList.clear();
                     if (mServerList != null && mServerList.size() > 0) {
                         for (int i = 0; i < mServerList.size(); i++) {
                             StunServerModel mServerModel = mServerList.get(i);

@@ -436,6 +436,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
                             Log.d("Install_Reffer", " Connection couldn't be established.");
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override

@@ -40,7 +40,7 @@ public class Constant {
     public static String opponet_device_id = "";
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(PREF_NAME, 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean isConnected(Context context) {

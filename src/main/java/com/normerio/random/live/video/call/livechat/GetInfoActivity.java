@@ -3,6 +3,7 @@ package com.normerio.random.live.video.call.livechat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -45,7 +46,7 @@ public GetInfoActivity() {
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Must run before setContentView, or the framework throws once content exists.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.profile_activity);
 
     this.edit_name = (EditText) findViewById(R.id.edit_name);
@@ -58,9 +59,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
     // Without the extra, the name stays empty and the constructor's male default applies.
     if (getIntent().getBooleanExtra("isEdit", false)) {
-        String name = getSharedPreferences(Constant.PREF_NAME, 0).getString(Constant.NAME_PREF_KEY, "");
+        String name = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE).getString(Constant.NAME_PREF_KEY, "");
         // Stored gender codes: 1 = male, 2 = female, 3 = other
-        int gender = getSharedPreferences(Constant.PREF_NAME, 0).getInt(Constant.GENDER_PREF_KEY, 1);
+        int gender = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE).getInt(Constant.GENDER_PREF_KEY, 1);
 
         this.edit_name.setText(name);
         // Any stored value other than 2 or 3 falls through to the male branch, matching the

@@ -139,7 +139,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
         if (adsCounterForFullAds == 0) {
             reloadFullAds();
         }
-        String name = getSharedPreferences(Constant.PREF_NAME, 0).getString(Constant.NAME_PREF_KEY, "");
+        String name = getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE).getString(Constant.NAME_PREF_KEY, "");
         // An empty stored name falls back to the splash app title.
         if (!name.equals("")) {
             this.tv_user_name.setText("Hi, "+ name);

@@ -1048,7 +1048,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
     }
 
     void startLocalVideActivity(){
-        SharedPreferences pref =   getSharedPreferences("video_c", 0);
+        SharedPreferences pref =   getSharedPreferences("video_c", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         int video_count = pref.getInt("count", 0);
         video_count++;

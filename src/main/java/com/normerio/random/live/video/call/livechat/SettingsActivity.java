@@ -25,7 +25,7 @@ public class SettingsActivity extends AppCompatActivity {
         seekEmojiCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, progress + 1).apply();
+                getSharedPreferences(Constant.PREF_NAME, MODE_PRIVATE).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, progress + 1).apply();
                 showCount(progress + 1);
             }
 

@@ -100,7 +100,7 @@ public class LiveCallTest {
     @Test
     public void twoUsersConnectSwitchCameraSendEmojisAndHangUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        context.getSharedPreferences(Constant.PREF_NAME, 0).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, 3).apply();
+        context.getSharedPreferences(Constant.PREF_NAME, Context.MODE_PRIVATE).edit().putInt(Constant.EMOJI_COUNT_PREF_KEY, 3).apply();
         LiveVideoCallActivity alice = startUser("Alice").get();
         TestSupport.waitFor("Alice's room", () -> alice.signallingClient.isInitiator);
         ActivityController<LiveVideoCallActivity> bobCall = startUser("Bob");

@@ -49,9 +49,9 @@ protected void onCreate(Bundle savedInstanceState) {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.profile_activity);
 
-    this.edit_name = (EditText) findViewById(R.id.edit_name);
-    this.radioGroupGender = (RadioGroup) findViewById(R.id.radioGroupGender);
-    this.txtSubmit = (TextView) findViewById(R.id.txtSubmit);
+    this.edit_name = findViewById(R.id.edit_name);
+    this.radioGroupGender = findViewById(R.id.radioGroupGender);
+    this.txtSubmit = findViewById(R.id.txtSubmit);
 
     tv_male = findViewById(R.id.tv_male);
     tv_female = findViewById(R.id.tv_female);
@@ -116,7 +116,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 gender = 1;
             }
             Constant.updateNameAndGender(GetInfoActivity.this, gender, GetInfoActivity.this.edit_name.getText().toString().trim());
-            GetInfoActivity getInfoActivity = GetInfoActivity.this;
             Intent intent = new Intent(GetInfoActivity.this, HomeActivity.class);
             GetInfoActivity.this.startActivity(intent);
             // Finishing keeps Back on the home screen from returning to this form.
@@ -159,7 +158,7 @@ protected void onCreate(Bundle savedInstanceState) {
       * Clearing the container first keeps repeated calls from stacking banners.
       */
      void addBannnerAdsAdmob() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearAdsBanner);
+        LinearLayout adLayout = findViewById(R.id.linearAdsBanner);
         adLayout.removeAllViews();
         if( Constant.isConnected(this)) {
             this.adView=new AdView(GetInfoActivity.this, getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);

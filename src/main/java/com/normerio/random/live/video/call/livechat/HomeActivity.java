@@ -67,10 +67,10 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
 
-        this.ibSetting = (ImageButton) findViewById(R.id.ibSettings);
-        this.tv_user_name = (TextView) findViewById(R.id.app_title);
-        this.nativeAdLayout = (LinearLayout) findViewById(R.id.native_adView);
-        this.tv_connect = (TextView) findViewById(R.id.tv_connect);
+        this.ibSetting = findViewById(R.id.ibSettings);
+        this.tv_user_name = findViewById(R.id.app_title);
+        this.nativeAdLayout = findViewById(R.id.native_adView);
+        this.tv_connect = findViewById(R.id.tv_connect);
 
 
 

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -200,8 +199,6 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         imgMic = findViewById(R.id.imgMic);
         imgCameraSwitch = findViewById(R.id.imgCameraSwitch);
         imgLike = findViewById(R.id.imgLike);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setReverseLayout(true);
         recylerViewSelectEmoji = findViewById(R.id.recylerViewSelectEmoji);
         recylerViewSelectEmoji.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         emojiAdapter = new EmojiAdapter(this, Constant.EMOJI_LIST);
@@ -267,8 +264,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                 isFrontCameraOn = !isFrontCameraOn;
                 local_gl_surface_view.setMirror(isFrontCameraOn);//mirror the local render
                 signallingClient.emitChatSwitchCameramsg(isFrontCameraOn);
-                CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) videoCapturerAndroid;
-                cameraVideoCapturer.switchCamera(null);
+                ((CameraVideoCapturer) videoCapturerAndroid).switchCamera(null);
                 break;
         }
     }
@@ -710,8 +706,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
 
@@ -799,7 +794,6 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
                     Constant.local_video_url = apiResponse.getVideo_link();
                     total_video_count = apiResponse.getVideo_count();
-                    apiResponse.getUser_id();
                     signallingClient.roomName = apiResponse.getRoom_id();
                     ArrayList<StunServerModel> mServerList = apiResponse.getStun_server();
                     peerIceServersList.clear();
@@ -927,7 +921,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
             }
         });
-        anim.play(this, (ViewGroup) findViewById(R.id.animation_holder));
+        anim.play(this, findViewById(R.id.animation_holder));
 
     }
 

@@ -198,8 +198,7 @@ public class VideoBaseActivity extends AppCompatActivity {
                 if (Constant.adFacebookNative != null) {
                     View view2 = LayoutInflater.from(context).inflate(R.layout.item_native_ad, null);
 
-                    NativeAdViewHolderFb nativeAdViewHolderFb;
-                    nativeAdViewHolderFb = new NativeAdViewHolderFb(view2);
+                    NativeAdViewHolderFb nativeAdViewHolderFb = new NativeAdViewHolderFb(view2);
 
                     NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
                     nativeAdLayout.addView(view2);

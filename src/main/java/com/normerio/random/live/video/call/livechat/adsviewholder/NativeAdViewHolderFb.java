@@ -29,12 +29,12 @@ public class NativeAdViewHolderFb extends RecyclerView.ViewHolder {
         this.container = itemView;
         // A layout lacking one of these ids leaves that field null. A view of another type throws
         // ClassCastException here, when the holder is built.
-        adIconView = (MediaView) container.findViewById(R.id.adIconView);
-        tvAdTitle = (TextView) container.findViewById(R.id.tvAdTitle);
-        tvAdBody = (TextView) container.findViewById(R.id.tvAdBody);
-        btnCTA = (Button) container.findViewById(R.id.btnCTA);
-        adChoicesContainer = (LinearLayout) container.findViewById(R.id.adChoicesContainer);
-        mediaView = (MediaView) container.findViewById(R.id.mediaView);
-        sponsorLabel = (TextView) container.findViewById(R.id.sponsored_label);
+        adIconView = container.findViewById(R.id.adIconView);
+        tvAdTitle = container.findViewById(R.id.tvAdTitle);
+        tvAdBody = container.findViewById(R.id.tvAdBody);
+        btnCTA = container.findViewById(R.id.btnCTA);
+        adChoicesContainer = container.findViewById(R.id.adChoicesContainer);
+        mediaView = container.findViewById(R.id.mediaView);
+        sponsorLabel = container.findViewById(R.id.sponsored_label);
     }
 }

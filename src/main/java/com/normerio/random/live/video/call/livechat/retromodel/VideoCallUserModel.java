@@ -2,11 +2,10 @@ package com.normerio.random.live.video.call.livechat.retromodel;
 
 import java.util.ArrayList;
 
-/** The login API's answer: this user's id, the room to join, the ICE servers and the fallback videos. */
+/** The login API's answer: the room to join, the ICE servers and the fallback videos. */
 public class VideoCallUserModel {
     private String video_link;
     private int video_count;
-    private String user_id;
     private String room_id;
     private ArrayList<StunServerModel> stun_server;
 
@@ -16,10 +15,6 @@ public class VideoCallUserModel {
 
     public int getVideo_count() {
         return video_count;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 
     public String getRoom_id() {

@@ -49,7 +49,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.github.ybq.android.spinkit.style.Wave;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -179,7 +178,6 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         local_gl_surface_view = findViewById(R.id.local_gl_surface_view);
         relProgressCenter = findViewById(R.id.relProgressCenter);
         lottieAnimationView = findViewById(R.id.videoCallProgress);
-        new Wave();
         lottieAnimationView.setAnimation("video_call_animation.json");
         lottieAnimationView.playAnimation();
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {

@@ -97,7 +97,7 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     if ( Constant.isConnected(this)) {
-        addBannnerAdsAdmob();
+        addBannerAds();
     }
     this.txtSubmit.setOnClickListener(new View.OnClickListener() { 
         @Override 
@@ -157,7 +157,7 @@ protected void onCreate(Bundle savedInstanceState) {
      /**
       * Clearing the container first keeps repeated calls from stacking banners.
       */
-     void addBannnerAdsAdmob() {
+     void addBannerAds() {
         LinearLayout adLayout = findViewById(R.id.linearAdsBanner);
         adLayout.removeAllViews();
         if( Constant.isConnected(this)) {

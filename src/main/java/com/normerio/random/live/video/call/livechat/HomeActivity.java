@@ -40,11 +40,11 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
      */
     InterstitialAdListener interstitialAdListener  = new InterstitialAdListener()  {
         @Override public void onAdLoaded(Ad ad) {
-            HomeActivity.this.hideAviAdsLoader();
+            HomeActivity.this.hideAdsLoader();
         }
 
         @Override public void onError( Ad ad,  AdError adError) {
-            HomeActivity.this.hideAviAdsLoader();
+            HomeActivity.this.hideAdsLoader();
         }
 
         @Override public void onAdClicked(Ad ad) {
@@ -109,7 +109,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
         }
     }
 
-    void addBannnerAdsAdmob() {
+    void addBannerAds() {
         this.bannerAdLayout.removeAllViews();
         if( Constant.isConnected(this)) {
             this.adView=new AdView(HomeActivity.this, getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);
@@ -118,7 +118,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
         }
     }
 
-    void addBannner250AdsAdmob() {
+    void addBanner250Ads() {
         this.nativeAdLayout.removeAllViews();
         if( Constant.isConnected(this)) {
             this.adView=new AdView(HomeActivity.this, getString(R.string.FB_BANNER), AdSize.BANNER_HEIGHT_50);
@@ -164,11 +164,11 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
     }
 
 
-    void showAviAdsLoader() {
+    void showAdsLoader() {
 
     }
 
-     void hideAviAdsLoader() {
+     void hideAdsLoader() {
      }
 
      /**
@@ -197,7 +197,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                hideAviAdsLoader();
+                hideAdsLoader();
             }
         } else {
             showDialogCustomMessage(getResources().getString(R.string.network_error_title), getResources().getString(R.string.network_error_message));
@@ -209,7 +209,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
         if (this.interstitialFacebook != null) {
             this.interstitialFacebook.destroy();
         }
-        showAviAdsLoader();
+        showAdsLoader();
         this.interstitialFacebook = new InterstitialAd(this, getString(R.string.FB_FULLSCREEN));
 
         this.interstitialFacebook.loadAd(

@@ -950,14 +950,14 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
     /*Show/hide views on call start*/
     void showBannerAds() {
         if (Constant.isConnected(this)) {
-            addBannnerAdsAdmob();
+            addBannerAds();
 
         }
     }
 
     AdView adView;
 
-    void addBannnerAdsAdmob() {
+    void addBannerAds() {
         LinearLayout mAdContainer = findViewById(R.id.banner_adView);
         mAdContainer.removeAllViews();
         if (Constant.isConnected(this)) {
@@ -1165,7 +1165,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                hideAviAdsLoader();
+                hideAdsLoader();
             }
 
         } else {
@@ -1186,12 +1186,12 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            hideAviAdsLoader();
+            hideAdsLoader();
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
-            hideAviAdsLoader();
+            hideAdsLoader();
         }
 
         @Override
@@ -1208,7 +1208,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         if (interstitialFacebook != null) {
             interstitialFacebook.destroy();
         }
-        showAviAdsLoader();
+        showAdsLoader();
         interstitialFacebook = new InterstitialAd(this, getString(R.string.FB_FULLSCREEN));
 
         interstitialFacebook.loadAd(
@@ -1218,10 +1218,10 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
 
     }
 
-    void showAviAdsLoader() {
+    void showAdsLoader() {
     }
 
-    void hideAviAdsLoader() {
+    void hideAdsLoader() {
     }
 
     private void onAudioManagerDevicesChanged(

@@ -232,11 +232,11 @@ public class VideoCallMainActivity extends VideoBaseActivity {
         txtWaitingMessage.setVisibility(View.VISIBLE);
     }
 
-    void showAviAdsLoader() {
+    void showAdsLoader() {
         hideContinueButton();
     }
 
-    void hideAviAdsLoader() {
+    void hideAdsLoader() {
         showContinueButton();
     }
 
@@ -268,7 +268,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
         finish();
     }
 
-    void addBannnerAdsAdmob() {
+    void addBannerAds() {
         LinearLayout linearAdsBanner = findViewById(R.id.linearAdsBanner);
         linearAdsBanner.removeAllViews();
         if (Constant.isConnected(VideoCallMainActivity.this)) {
@@ -294,14 +294,14 @@ public class VideoCallMainActivity extends VideoBaseActivity {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            // Both outcomes restore the call controls hidden by showAviAdsLoader. Otherwise the
+            // Both outcomes restore the call controls hidden by showAdsLoader. Otherwise the
             // buttons would stay invisible.
-            hideAviAdsLoader();
+            hideAdsLoader();
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
-            hideAviAdsLoader();
+            hideAdsLoader();
         }
 
         @Override
@@ -370,7 +370,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
                 e.printStackTrace();
                 // Restores the controls, because a thrown exception means no listener callback
                 // will hide the loader.
-                hideAviAdsLoader();
+                hideAdsLoader();
             }
         } else {
             showDialogCustomMessage(getResources().getString(R.string.network_error_title), getResources().getString(R.string.network_error_message));
@@ -385,7 +385,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
             interstitialFacebook.destroy();
         }
         // Hides the call controls until onAdLoaded or onError fires.
-        showAviAdsLoader();
+        showAdsLoader();
         interstitialFacebook = new InterstitialAd(this, getString(R.string.FB_FULLSCREEN));
         interstitialFacebook.loadAd(interstitialFacebook.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }

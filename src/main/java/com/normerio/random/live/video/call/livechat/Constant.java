@@ -37,7 +37,7 @@ public class Constant {
     public static ArrayList<String> EMOJI_LIST = new ArrayList<>();
     public static Ad adFacebookNative;
     public static String local_video_url = "";
-    public static String opponet_device_id = "";
+    public static String opponent_device_id = "";
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

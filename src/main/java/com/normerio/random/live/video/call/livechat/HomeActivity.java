@@ -94,7 +94,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
             // Until accepting the dialog stores the flag, taps open the terms dialog and do not
             // advance the counter.
             if (!Constant.isFirstRunApp(this)) {
-                showTermContectDialog();
+                showTermsDialog();
                 return;
             }
             // At 0 the interstitial path runs. The call starts on dismiss, or right away when no
@@ -227,7 +227,7 @@ public class HomeActivity extends VideoBaseActivity implements View.OnClickListe
      * Cannot be cancelled, so the only way forward is accepting. Accepting stores the flag and
      * then follows the same counter logic as a tap.
      */
-    void showTermContectDialog() {
+    void showTermsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.app_name));
         builder.setMessage(getResources().getString(R.string.alertdialog_content));

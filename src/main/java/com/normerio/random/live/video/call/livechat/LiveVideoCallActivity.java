@@ -529,7 +529,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                     public void run() {
                         try {
                             String name = data.getString("nikename");
-                            Constant.opponet_device_id = data.getString("device_id");
+                            Constant.opponent_device_id = data.getString("device_id");
                             if (name != null && !name.equals("")) {
                                 char first_letter = name.charAt(0);
                                 txtNameFirstLetter.setText(String.valueOf(first_letter).toUpperCase());
@@ -1019,7 +1019,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
                             callWaitingCount--;
                         } else {
                             stoptimertaskForWaiting();
-                           startLocalVideActivity();
+                           startLocalVideoActivity();
                         }
                         txtWaitingTimeCounter.setText(String.format("%02d", callWaitingCount));
                     }
@@ -1039,7 +1039,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         }
     }
 
-    void startLocalVideActivity(){
+    void startLocalVideoActivity(){
         SharedPreferences pref =   getSharedPreferences("video_c", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         int video_count = pref.getInt("count", 0);

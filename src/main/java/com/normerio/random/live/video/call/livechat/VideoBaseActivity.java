@@ -61,20 +61,20 @@ public class VideoBaseActivity extends AppCompatActivity {
      * Single-button message dialog. It is not cancelable, so only the button closes it.
      */
     public void showDialogCustomMessage(String title, String message) {
-        final Dialog dialogCustomeMessage = new Dialog(this, R.style.AdsDialog);
-        dialogCustomeMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCustomeMessage.setContentView(R.layout.custom_dialog_layout);
-        dialogCustomeMessage.setCancelable(false);
-        dialogCustomeMessage.show();
+        final Dialog dialogCustomMessage = new Dialog(this, R.style.AdsDialog);
+        dialogCustomMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogCustomMessage.setContentView(R.layout.custom_dialog_layout);
+        dialogCustomMessage.setCancelable(false);
+        dialogCustomMessage.show();
 
         // The window is sized to fill the screen after show(), once it exists.
-        dialogCustomeMessage.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogCustomMessage.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        TextView txtTitle = dialogCustomeMessage.findViewById(R.id.txtTileDialog);
-        TextView txtMessage = dialogCustomeMessage.findViewById(R.id.txtMessageDialog);
-        TextView txtNo = dialogCustomeMessage.findViewById(R.id.btnNegative);
-        TextView txtYes = dialogCustomeMessage.findViewById(R.id.btnPositive);
-        LinearLayout linearAdsBanner = dialogCustomeMessage.findViewById(R.id.linearAdsBanner);
+        TextView txtTitle = dialogCustomMessage.findViewById(R.id.txtTileDialog);
+        TextView txtMessage = dialogCustomMessage.findViewById(R.id.txtMessageDialog);
+        TextView txtNo = dialogCustomMessage.findViewById(R.id.btnNegative);
+        TextView txtYes = dialogCustomMessage.findViewById(R.id.btnPositive);
+        LinearLayout linearAdsBanner = dialogCustomMessage.findViewById(R.id.linearAdsBanner);
         loadNativeAds(linearAdsBanner, VideoBaseActivity.this);
 
         // The negative button is hidden, so its listener below never runs here.
@@ -86,14 +86,14 @@ public class VideoBaseActivity extends AppCompatActivity {
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCustomeMessage.dismiss();
+                dialogCustomMessage.dismiss();
             }
         });
 
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCustomeMessage.dismiss();
+                dialogCustomMessage.dismiss();
             }
         });
     }

@@ -82,7 +82,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
                 // Until the terms are accepted, the terms dialog runs first and applies the same
                 // ad/call logic on accept.
                 if (!isFirstRun) {
-                    showTermContectDialog();
+                    showTermsDialog();
                 } else {
                     if (adsCounterForFullAds == 0) {
                         showAdsFullScreen();
@@ -390,7 +390,7 @@ public class VideoCallMainActivity extends VideoBaseActivity {
         interstitialFacebook.loadAd(interstitialFacebook.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
 
-    void showTermContectDialog() {
+    void showTermsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(VideoCallMainActivity.this);
         builder.setTitle(getResources().getString(R.string.app_name));
         builder.setMessage(getResources().getString(R.string.alertdialog_content));

@@ -849,10 +849,10 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
     public String formatHHMMSS(long secondsCount) {
         int seconds = (int) secondsCount % 60;
         long minutes = (secondsCount - seconds) / 60;
-        long minutes2 = minutes % 60;
-        long hours = (minutes - minutes2) / 60;
+        long minutesOfHour = minutes % 60;
+        long hours = (minutes - minutesOfHour) / 60;
         return String.format("%02d", hours) + ":" +
-                String.format("%02d", minutes2) +
+                String.format("%02d", minutesOfHour) +
                 ":" + String.format("%02d", seconds);
     }
 

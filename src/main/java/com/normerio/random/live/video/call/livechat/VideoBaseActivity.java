@@ -196,12 +196,12 @@ public class VideoBaseActivity extends AppCompatActivity {
             nativeRefreshCount++;
             try {
                 if (Constant.adFacebookNative != null) {
-                    View view2 = LayoutInflater.from(context).inflate(R.layout.item_native_ad, null);
+                    View adItemView = LayoutInflater.from(context).inflate(R.layout.item_native_ad, null);
 
-                    NativeAdViewHolderFb nativeAdViewHolderFb = new NativeAdViewHolderFb(view2);
+                    NativeAdViewHolderFb nativeAdViewHolderFb = new NativeAdViewHolderFb(adItemView);
 
                     NativeAdLayout nativeAdLayout = new NativeAdLayout(context);
-                    nativeAdLayout.addView(view2);
+                    nativeAdLayout.addView(adItemView);
                     NativeAd nativeAd = ((NativeAd) Constant.adFacebookNative);
                     // The same NativeAd is reused across screens and dialogs. It is unbound from
                     // its previous views before being registered on the new ones.

@@ -119,9 +119,9 @@ public class VideoCallMainActivity extends VideoBaseActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.nav_profile_setting:
-                                Intent getInfo1 = new Intent(VideoCallMainActivity.this, GetInfoActivity.class);
-                                getInfo1.putExtra("isEdit", true);
-                                startActivity(getInfo1);
+                                Intent getInfo = new Intent(VideoCallMainActivity.this, GetInfoActivity.class);
+                                getInfo.putExtra("isEdit", true);
+                                startActivity(getInfo);
                                 break;
                             case R.id.nav_rate:
                                 Constant.rateusDialog(VideoCallMainActivity.this);

@@ -438,7 +438,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
     public void onNewPeerJoined() {
     }
 
-    /*Ion event handlers for sockets*/
+    /*Event handlers for sockets*/
 
 
 
@@ -944,7 +944,7 @@ public class LiveVideoCallActivity extends VideoBaseActivity implements View.OnC
         });
     }
 
-    /*Fly emjoi animation end */
+    /*Fly emoji animation end */
 
 
     /*Show/hide views on call start*/
